@@ -12,8 +12,8 @@ import android.widget.Chronometer;
 import com.lansavio.driver.R;
 
 /**
- * Chronometer screen with start and stop buttons; timeWhenStopped holds the value used as the base
- * on the next start.
+ * Chronometer screen with start and stop buttons; timeWhenStopped holds the base's offset from now,
+ * which the next start turns back into a base.
  */
 public class StopWatch extends ActionBarActivity {
     Chronometer chronometer;
@@ -28,21 +28,21 @@ public class StopWatch extends ActionBarActivity {
         startButton = (Button) findViewById(R.id.start);
         stopButton = (Button) findViewById(R.id.stop);
 
-        // Base 25 seconds in the past, so the first start shows 25 seconds already elapsed.
-        timeWhenStopped = SystemClock.elapsedRealtime() - 25000;
+        // An offset of 25 seconds in the past, so the first start shows 25 seconds already elapsed.
+        timeWhenStopped = -25000;
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Zero is treated as never started; any other value is used directly as the
-                // chronometer base.
+                // Zero is treated as never started; any other value is the offset saved at the
+                // last stop, so the watch resumes from the paused time.
                 if(timeWhenStopped==0){
                     //Means watch started for the first time.
                     chronometer.setBase(SystemClock.elapsedRealtime());
                 }else{
                     Log.e("Resume time ","Resume Time="+SystemClock.elapsedRealtime()+timeWhenStopped);
-                    //Start the chronometer from the saved base.
-                    chronometer.setBase(timeWhenStopped);
+                    //Start the chronometer from the saved offset.
+                    chronometer.setBase(SystemClock.elapsedRealtime() + timeWhenStopped);
                 }
                 // start() only resumes display updates; the elapsed time shown always counts from
                 // the base set above.

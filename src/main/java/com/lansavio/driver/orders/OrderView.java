@@ -330,6 +330,13 @@ public class OrderView extends GroceryActivity implements ServerListener {
                                     total_price.add(jsonObj.getString("product_total_price"));
 
                                 }
+                                JSONArray extraCharges = jsonObject.getJSONArray("extraCharges");
+                                for (int c = 0; c < extraCharges.length(); c++) {
+                                    ExtraCharge extraCharge = new ExtraCharge();
+                                    extraCharge.setExtraChargeName(extraCharges.getJSONObject(c).getString("extraChargeName"));
+                                    extraCharge.setExtraChargePrice(extraCharges.getJSONObject(c).getString("extraChargePrice"));
+                                    extraChargeList.add(extraCharge);
+                                }
 
                                 // Money values are shown as the server sends them, after the
                                 // currency symbol, except the offer, which is reformatted.

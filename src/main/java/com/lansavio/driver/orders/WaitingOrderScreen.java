@@ -212,7 +212,7 @@ public class WaitingOrderScreen extends GroceryActivity implements ServerListene
             orderIdTextView = (TextView) convertView.findViewById(R.id.orderIdTextView);
             chronometer = (Chronometer) convertView.findViewById(R.id.timer);
             orderAcceptButton = (Button) convertView.findViewById(R.id.orderAcceptButton);
-            long assignTime = convertMillisec(getItem(position).getHour(), getItem(position).getMin(), getItem(position).getMin());
+            long assignTime = convertMillisec(getItem(position).getHour(), getItem(position).getMin(), getItem(position).getSec());
             // Moving the base back by assignTime makes the chronometer start at that duration and
             // count up from it.
             chronometer.setBase(SystemClock.elapsedRealtime() - assignTime);
