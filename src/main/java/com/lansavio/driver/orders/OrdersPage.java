@@ -1341,7 +1341,7 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
                                         orderList.setDesLon(DestinationLongitude);
                                         onGoingOrdersList.add(orderList);
                                     }
-                                    OngoingOrder_Fragments.CustomOrderList customOrderList = new OngoingOrder_Fragments.CustomOrderList(getActivity(), onGoingOrdersList);
+                                    OngoingOrder_Fragments.CustomOrderList customOrderList = new OngoingOrder_Fragments.CustomOrderList(activity, onGoingOrdersList);
                                     ongoingordersListView.setAdapter(customOrderList);
                                 } else {
                                     utility.hideProgressDialog();
