@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lansavio.driver.account.LoginScreen;
 import com.lansavio.driver.common.Constents;
@@ -92,6 +94,14 @@ public abstract class AppTest {
         OrdersPage page = open(OrdersPage.class);
         waitFor(() -> list(page, R.id.onGoingList).getAdapter() != null);
         return page;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     protected static ListView list(Activity activity, int id) {

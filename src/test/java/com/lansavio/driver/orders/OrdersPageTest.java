@@ -15,7 +15,6 @@ import android.location.LocationManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.lansavio.driver.AppTest;
 import com.lansavio.driver.R;
@@ -31,10 +30,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrdersPageTest extends AppTest {
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     /**
      * A new-order push as GcmIntentService hands it on.
