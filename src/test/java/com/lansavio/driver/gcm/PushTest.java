@@ -1,0 +1,110 @@
+package com.lansavio.driver.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.lansavio.driver.AppTest;
+import com.lansavio.driver.R;
+import com.lansavio.driver.account.InvoiceManagementScreen;
+import com.lansavio.driver.common.LoginSession;
+import com.lansavio.driver.common.MyApplication;
+import com.lansavio.driver.orders.OrdersPage;
+import com.lansavio.driver.service.LocationTrack;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class PushTest extends AppTest {
+
+    static final String ORDER = "{\"StoreName\":\"Corner Deli\",\"OrderId\":\"1002\"}";
+
+    /**
+     * Sends a push message as the push service does, to the manifest's receiver, and runs the
+     * service that the receiver starts.
+     */
+    void push(String message) {
+        Intent received = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", message)
+                .putExtra("OrderDetails", ORDER).setPackage(app.getPackageName());
+        shadowOf(app).clearStartedServices();
+        app.sendOrderedBroadcast(received, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(GcmIntentService.class, started).create().get().onHandleIntent(started);
+    }
+
+    NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void aNewOrderWithTheAppClosedIsNotifiedAndOpensOrdersPage() {
+        MyApplication.activityPaused();
+        push("New order from Corner Deli");
+        Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
+        assertTrue(notification.sound.toString().endsWith("/2131099649"));
+        assertEquals("notification_sound", app.getResources().getResourceEntryName(2131099649));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(OrdersPage.class.getName(), opened.getComponent().getClassName());
+        assertEquals(ORDER, opened.getStringExtra("OrderDetails"));
+        assertEquals("No", opened.getStringExtra("Logout"));
+    }
+
+    @Test
+    public void aNewOrderWithTheAppOpenShowsTheNewOrderDialog() throws Exception {
+        OrdersPage page = ordersPage();
+        push("New order from Corner Deli");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.AcceptLayout) != null);
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void logoutWithTheAppOpenLogsThePageOut() throws Exception {
+        OrdersPage page = ordersPage();
+        push("logout");
+        waitFor(page::isFinishing);
+        assertFalse(new LoginSession(page).isLoggedin());
+    }
+
+    @Test
+    public void logoutWithTheAppClosedClearsTheLoginAndStopsTracking() throws Exception {
+        OrdersPage page = ordersPage();
+        MyApplication.activityPaused();
+        push("logout");
+        assertFalse(new LoginSession(page).isLoggedin());
+        assertEquals(LocationTrack.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDisclaimWithTheAppOpenRefreshesItAndClearsTheNotification() throws Exception {
+        OrdersPage page = ordersPage();
+        push("Disclaim Order ORD-1003");
+        assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
+        waitFor(() -> shadowOf(notifications()).getAllNotifications().isEmpty());
+        waitFor(() -> ((ListView) page.findViewById(R.id.onGoingList)).getAdapter() != null);
+    }
+
+    @Test
+    public void anInvoicePushReloadsTheOpenInvoiceList() throws Exception {
+        ordersPage().findViewById(R.id.invoiceManagementButton).performClick();
+        InvoiceManagementScreen invoices = open(InvoiceManagementScreen.class);
+        ListView list = (ListView) invoices.findViewById(R.id.invoiceMainList);
+        waitFor(() -> list.getAdapter() != null);
+        ListAdapter before = list.getAdapter();
+        push("Invoice INV-2026-001 paid");
+        waitFor(() -> list.getAdapter() != before);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}
