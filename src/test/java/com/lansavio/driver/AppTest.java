@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lansavio.driver.account.InvoiceManagementScreen;
 import com.lansavio.driver.account.LoginScreen;
 import com.lansavio.driver.common.Constents;
 import com.lansavio.driver.orders.OrdersPage;
@@ -103,6 +104,16 @@ public abstract class AppTest {
         OrdersPage page = open(OrdersPage.class);
         waitFor(() -> list(page, R.id.onGoingList).getAdapter() != null);
         return page;
+    }
+
+    /**
+     * Opens the invoice list from the drawer, once it has loaded.
+     */
+    protected ListView invoiceList() throws InterruptedException {
+        ordersPage().findViewById(R.id.invoiceManagementButton).performClick();
+        ListView list = list(open(InvoiceManagementScreen.class), R.id.invoiceMainList);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
     }
 
     protected static String text(View parent, int id) {

@@ -48,10 +48,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void invoicesListAndOpenOneWithItsOrdersAndTotal() throws Exception {
-        ordersPage().findViewById(R.id.invoiceManagementButton).performClick();
-        InvoiceManagementScreen invoices = open(InvoiceManagementScreen.class);
-        ListView list = (ListView) invoices.findViewById(R.id.invoiceMainList);
-        waitFor(() -> list.getAdapter() != null);
+        ListView list = invoiceList();
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("INV-2026-001", text(row, R.id.invoiceTextView));

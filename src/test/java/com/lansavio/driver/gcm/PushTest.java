@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.lansavio.driver.AppTest;
 import com.lansavio.driver.R;
-import com.lansavio.driver.account.InvoiceManagementScreen;
 import com.lansavio.driver.common.LoginSession;
 import com.lansavio.driver.common.MyApplication;
 import com.lansavio.driver.orders.OrdersPage;
@@ -98,10 +97,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void anInvoicePushReloadsTheOpenInvoiceList() throws Exception {
-        ordersPage().findViewById(R.id.invoiceManagementButton).performClick();
-        InvoiceManagementScreen invoices = open(InvoiceManagementScreen.class);
-        ListView list = (ListView) invoices.findViewById(R.id.invoiceMainList);
-        waitFor(() -> list.getAdapter() != null);
+        ListView list = invoiceList();
         ListAdapter before = list.getAdapter();
         push("Invoice INV-2026-001 paid");
         waitFor(() -> list.getAdapter() != before);
