@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.location.LocationManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrdersPageTest extends AppTest {
@@ -88,6 +90,15 @@ public class OrdersPageTest extends AppTest {
         assertNull(list(page, R.id.onGoingList).getAdapter());
         assertTrue(((RadioButton) page.findViewById(R.id.OfflineRadio)).isChecked());
         assertEquals(View.GONE, page.waitingOrdersTextView.getVisibility());
+    }
+
+    @Test
+    public void offlineTheOrdersAreNotAskedForAndTheDriverIsTold() throws Exception {
+        waitFor(logIn("anna@drivers.example", "anna-pass")::isFinishing);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        OrdersPage page = open(OrdersPage.class);
+        assertEquals("No Internet Connection!!!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(page.getSupportFragmentManager().findFragmentById(R.id.frameLayout));
     }
 
     @Test
