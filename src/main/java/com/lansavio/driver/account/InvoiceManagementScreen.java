@@ -97,8 +97,8 @@ public class InvoiceManagementScreen extends GroceryActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         // Broadcasts with action "com.update.ui" reach this screen only between this registration
         // and the unregister in onStop.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("com.update.ui"));
@@ -189,13 +189,17 @@ public class InvoiceManagementScreen extends GroceryActivity {
 
     private class GET_INVOICE_MANAGEMENT_RESPONSE extends AsyncTask<String, String, String> {
 
+        /**
+         * The rows of this load; the shown list keeps its rows until onPostExecute hands these on.
+         */
+        ArrayList<InvoiceManagement> rows = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             showProgressDialog();
-            // Runs on the UI thread before the fetch, so a refresh replaces the rows instead of
-            // adding duplicates.
-            invoiceManagements.clear();
+            // A load that fails before the server's answer is read reports no success.
+            success = 0;
         }
 
         @Override
@@ -217,7 +221,7 @@ public class InvoiceManagementScreen extends GroceryActivity {
                     if (success == 1) {
 
                         // Each getString throws JSONException on a missing key, which ends the
-                        // loop; rows added before that point stay in the list.
+                        // loop; rows added before that point stay in this load's rows.
                         JSONArray invoiceListobject = jsonobject.getJSONArray("invoiceList");
                         for (int n = 0; n < invoiceListobject.length(); n++) {
                             JSONObject jsonObjectget = invoiceListobject.getJSONObject(n);
@@ -242,7 +246,7 @@ public class InvoiceManagementScreen extends GroceryActivity {
                             invoiceManagement.setUpdated(updated);
 
 
-                            invoiceManagements.add(invoiceManagement);
+                            rows.add(invoiceManagement);
                         }
                     }
                 } catch (JSONException e) {
@@ -261,6 +265,8 @@ public class InvoiceManagementScreen extends GroceryActivity {
             // The adapter is set only when the server reported success 1; any other outcome shows
             // a toast instead.
             if (success == 1) {
+                // A refresh replaces the rows instead of adding duplicates.
+                invoiceManagements = rows;
                 InvoiceManagementAdapterClass invoiceManagementAdapterClass = new InvoiceManagementAdapterClass(InvoiceManagementScreen.this, invoiceManagements);
                 invoiceMainList.setAdapter(invoiceManagementAdapterClass);
             } else {

@@ -129,7 +129,7 @@ public class GcmIntentService extends IntentService {
                         i.putExtra("update",true);
                         i.putExtra("OrderDetails","");
                         i.putExtra("Logout","No");
-                        i.putExtra("Disclaim Order",disclaimOrder);
+                        i.putExtra("Disclaim Order","Yes");
                         getApplication().startActivity(i);
                     }
                 }
@@ -198,7 +198,7 @@ public class GcmIntentService extends IntentService {
 		}
 
         // Notification sound from the raw resources
-        Uri path = Uri.parse("android.resource://" + getPackageName() + "/2131099649");
+        Uri path = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound);
         builder.setSound(path);
 
 		notificationManager.notify(NOTIFICATION_ID, builder.build());

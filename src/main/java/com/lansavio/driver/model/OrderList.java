@@ -101,9 +101,8 @@ public class OrderList {
         return ResAddress;
     }
 
-    // Copies the source address; the argument is ignored.
     public void setResAddress(String resAddress) {
-        ResAddress = SourceAddress;
+        ResAddress = resAddress;
     }
 
     public String getSourceAddress() {

@@ -218,12 +218,12 @@ public class OrderView extends GroceryActivity implements ServerListener {
             TextView subaddons = (TextView) convertView.findViewById(R.id.subaddons);
             TextView menuInstruction=(TextView)convertView.findViewById(R.id.instruction);
             String menuDetailString=items.get(position);
-            // Each product name is expected to carry the menu name and its add-ons joined by "::";
-            // the text before the first "::" goes in the first line and the text after it in the
-            // second.
+            // A product name may carry the menu name and its add-ons joined by "::"; the text before
+            // the first "::" goes in the first line and the text after it in the second, which
+            // stays empty for a product without add-ons.
             String[] splitmenuDetailString = menuDetailString.split("::");
             String menuName = splitmenuDetailString[0];
-            String menusubAddons = splitmenuDetailString[1];
+            String menusubAddons = splitmenuDetailString.length > 1 ? splitmenuDetailString[1] : "";
             menuSize.setText(menuName);
             subaddons.setText(menusubAddons);
             // A per-item instruction row is shown only when its description is non-empty.
@@ -259,7 +259,7 @@ public class OrderView extends GroceryActivity implements ServerListener {
     }
     /**
      * Posts an OrderDetail request for Order_id and fills the screen from the JSON response. A
-     * JSONException is only printed, which leaves the progress dialog as it was.
+     * JSONException or a network error hides the progress dialog and is shown as a toast.
      */
     public void getOrderDetails(){
 
@@ -452,6 +452,8 @@ public class OrderView extends GroceryActivity implements ServerListener {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideProgressDialog();
+                            utility.toast(e.getMessage());
                         }
                     }
                 },
@@ -459,6 +461,8 @@ public class OrderView extends GroceryActivity implements ServerListener {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        hideProgressDialog();
+                        utility.toast(String.valueOf(error.getMessage()));
                     }
                 }
         ) {

@@ -100,6 +100,7 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
     private static RequestQueue queue = null;
     Dialog newOrderDialog;
     int SHORT_REQUEST_PHONE_STATE;
+    boolean phoneStateAsked;
     /**
      * ShowNewOrder fills these fields and changeOrderStatus reads them later. They always describe
      * the order shown in the dialog most recently.
@@ -512,14 +513,15 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
     @Override
     protected void onResume() {
         super.onResume();
-        // On API 23 and above, while READ_PHONE_STATE is missing, the whole else branch is
-        // skipped. That means no receiver registration, no waiting-count fetch and no profile
-        // refresh. The permission dialog pauses this activity, so onResume runs again once it
-        // closes. SHORT_REQUEST_PHONE_STATE is never assigned, so the request code is the int
-        // default 0.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        // On API 23 and above, READ_PHONE_STATE is asked for once while it is missing, and that
+        // resume skips the whole else branch: no receiver registration, no waiting-count fetch and
+        // no profile refresh. The permission dialog pauses this activity, so onResume runs again
+        // once it closes and carries on whatever the driver answered. SHORT_REQUEST_PHONE_STATE is
+        // never assigned, so the request code is the int default 0.
+        if (Build.VERSION.SDK_INT >= 23 && !phoneStateAsked &&
                 ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE)
                         != PackageManager.PERMISSION_GRANTED) {
+            phoneStateAsked = true;
             ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.READ_PHONE_STATE }, SHORT_REQUEST_PHONE_STATE);
         }
         else {
@@ -532,9 +534,9 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
             // The default user image is shown while the driver's image loads or if it fails, and
             // CircleTransform crops it to a circle.
             Picasso.with(OrdersPage.this).load(login_session.getDriverImage()).error(R.drawable.user_image).placeholder(R.drawable.user_image).transform(new CircleTransform()).into(driverImageView);
-            // The receiver is registered here but only removed in onStop. When the permission
-            // branch above skipped registration, LocalBroadcastManager.unregisterReceiver simply
-            // finds nothing to remove.
+            // The receiver is registered here and removed in onPause. When the permission branch
+            // above skipped registration, LocalBroadcastManager.unregisterReceiver simply finds
+            // nothing to remove.
             LocalBroadcastManager.getInstance(OrdersPage.this).registerReceiver(broadcastReceiver, new IntentFilter("com.update.ui"));
             // Location services are checked on every resume, since routes and status updates use
             // the tracked position.
@@ -549,13 +551,13 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
         // This is also called from onStop, so MyApplication.activityPaused runs twice on the way
         // to stopped.
         MyApplication.activityPaused();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         MyApplication.activityPaused();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     }
 
     /**
@@ -595,9 +597,8 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
         String orderDetail=orderdetails;
         String paymentType="",resName="",cusName="";
         int waitingcount=0;
-        // The payload is parsed in key order, and the first missing key or bad number stops the
-        // parse. Fields not reached keep their earlier values, including OrderID from a previous
-        // notification, and waitingcount stays 0.
+        // The payload is parsed in key order, and the first missing key or bad number drops it:
+        // no dialog opens, so none shows an earlier order's fields or accepts its OrderID.
         try {
             JSONObject jsonObject=new JSONObject(orderDetail);
             resName=jsonObject.getString("StoreName");
@@ -617,15 +618,16 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
             OrderPrice=jsonObject.getString("OrderPrice");
             OrderID=jsonObject.getString("OrderId");
             paymentType=jsonObject.getString("paymentType");
-            // The value is discarded, but a missing key still throws. That skips waitingCount and
-            // leaves the badge hidden.
+            // The value is discarded, but a missing key still throws and drops the payload.
             jsonObject.getString("OrderGenerateId");
             waitingcount=jsonObject.getInt("waitingCount");
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            return;
         }
 
         if(waitingcount==0)
@@ -744,8 +746,8 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
         param.put("driverid",driverid);
         param.put("status", DriverCurrentStatus);
         Log.e("Param", "Login param" + param);
-        // The progress dialog is hidden only in the two parsed branches below. The error listener
-        // and the JSONException path leave it as it is.
+        // Every outcome below, a network error or an unreadable reply included, hides the
+        // progress dialog.
         showProgressDialog();
         Log.e("server data",""+param);
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
@@ -776,6 +778,8 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            utility.ToastUI(e.getMessage());
+                            hideProgressDialog();
                         }
                     }
                 },
@@ -784,6 +788,8 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
                     public void onErrorResponse(VolleyError error) {
 
                         error.printStackTrace();
+                        utility.ToastUI(String.valueOf(error.getMessage()));
+                        hideProgressDialog();
                     }
                 }) {
 
@@ -839,6 +845,8 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            utility.ToastUI(e.getMessage());
+                            hideProgressDialog();
                         }
 
                     }
@@ -848,6 +856,8 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
                     public void onErrorResponse(VolleyError error) {
 
                         error.printStackTrace();
+                        utility.ToastUI(String.valueOf(error.getMessage()));
+                        hideProgressDialog();
                     }
                 }) {
 
@@ -910,6 +920,8 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            utility.ToastUI(e.getMessage());
+                            hideProgressDialog();
                         }
                     }
                 },
@@ -918,6 +930,8 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
                     public void onErrorResponse(VolleyError error) {
 
                         error.printStackTrace();
+                        utility.ToastUI(String.valueOf(error.getMessage()));
+                        hideProgressDialog();
                     }
                 }) {
 
@@ -1008,9 +1022,9 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
             param.put("action", "CompletedOrders");
             // An empty string is sent until the driver picks a date.
             param.put("date",selectedDate);
-            // The list is cleared before every request so picking another date does not append to
-            // the previous results.
-            CompletedOrdersList.clear();
+            // Every request fills a new list so picking another date does not append to the
+            // previous results, which stay with the shown adapter until the reply replaces it.
+            CompletedOrdersList = new ArrayList<>();
             Log.e("Param", "Login param" + param);
             StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -1074,6 +1088,9 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                utility.toast(e.getMessage());
+                                ongoingordersListView.setAdapter(null);
+                                utility.hideProgressDialog();
                             }
                         }
                     },
@@ -1082,6 +1099,9 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
                         public void onErrorResponse(VolleyError error) {
 
                             error.printStackTrace();
+                            utility.toast(String.valueOf(error.getMessage()));
+                            ongoingordersListView.setAdapter(null);
+                            utility.hideProgressDialog();
                         }
                     }) {
 
@@ -1351,6 +1371,8 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                utility.hideProgressDialog();
+                                utility.ToastUI(e.getMessage());
                             }
                         }
                     },
@@ -1359,6 +1381,8 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
                         public void onErrorResponse(VolleyError error) {
 
                             error.printStackTrace();
+                            utility.hideProgressDialog();
+                            utility.ToastUI(String.valueOf(error.getMessage()));
                         }
                     }) {
 

@@ -26,7 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class PushTest extends AppTest {
 
-    static final String ORDER = "{\"StoreName\":\"Corner Deli\",\"OrderId\":\"1002\"}";
+    static final String ORDER = "{\"StoreName\":\"Corner Deli\",\"SourceAddress\":\"3 Oak Road\","
+            + "\"SourceLatitude\":\"52.5150\",\"SourceLongitude\":\"13.3900\",\"CustomerName\":\"Paul Weber\","
+            + "\"DestinationAddress\":\"40 River Lane\",\"DestinationLatitude\":\"52.5100\","
+            + "\"DestinationLongitude\":\"13.3800\",\"OrderDate\":\"2026-12-17\",\"OrderTime\":\"11:30\","
+            + "\"OrderPrice\":\"8.00\",\"OrderId\":\"1002\",\"paymentType\":\"card\","
+            + "\"OrderGenerateId\":\"ORD-1002\",\"waitingCount\":2}";
 
     /**
      * Sends a push message as the push service does, to the manifest's receiver, and runs the
@@ -52,8 +57,7 @@ public class PushTest extends AppTest {
         MyApplication.activityPaused();
         push("New order from Corner Deli");
         Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
-        assertTrue(notification.sound.toString().endsWith("/2131099649"));
-        assertEquals("notification_sound", app.getResources().getResourceEntryName(2131099649));
+        assertTrue(notification.sound.toString().endsWith("/" + R.raw.notification_sound));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(OrdersPage.class.getName(), opened.getComponent().getClassName());
         assertEquals(ORDER, opened.getStringExtra("OrderDetails"));
@@ -96,10 +100,27 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void aDisclaimWithTheAppClosedOpensOrdersPageToHandleIt() throws Exception {
+        waitFor(logIn("anna@drivers.example", "anna-pass")::isFinishing);
+        shadowOf(app).getNextStartedActivity();
+        MyApplication.activityPaused();
+        push("Disclaim Order ORD-1003");
+        assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
+        open(OrdersPage.class);
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void anInvoicePushReloadsTheOpenInvoiceList() throws Exception {
         ListView list = invoiceList();
         ListAdapter before = list.getAdapter();
-        push("Invoice INV-2026-001 paid");
+        synchronized (server) {
+            push("Invoice INV-2026-001 paid");
+            shadowOf(Looper.getMainLooper()).idle();
+            // While the reload waits for its reply, the shown rows still work.
+            before.getView(0, null, list).performClick();
+            assertEquals("1", shadowOf(app).getNextStartedActivity().getStringExtra("IDD"));
+        }
         waitFor(() -> list.getAdapter() != before);
         assertEquals(1, list.getAdapter().getCount());
     }

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
@@ -61,13 +62,17 @@ public class OrderFlowTest extends AppTest {
         assertEquals("Order ID :ORD-1004", text(first, R.id.orderIdTextView));
         assertEquals("Delivered", text(first, R.id.deliveryText));
         assertEquals("$ 16.00", text(first, R.id.orderPriceTextView));
-        first.performClick();
-        assertEquals("1004", shadowOf(app).getNextStartedActivity().getStringExtra("orderid"));
 
         page.findViewById(R.id.calendarButton).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 11, 12);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        synchronized (server) {
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // While the picked date's reply is on its way, the shown rows still work.
+            first.performClick();
+            assertEquals("1004", shadowOf(app).getNextStartedActivity().getStringExtra("orderid"));
+        }
         waitFor(() -> completed.getAdapter() != null && completed.getAdapter().getCount() == 1);
         assertEquals("12-12-2026", text(page, R.id.dateEditText));
         assertEquals("Order ID :ORD-1005", text(row(completed, 0), R.id.orderIdTextView));
@@ -140,6 +145,8 @@ public class OrderFlowTest extends AppTest {
         assertEquals(View.GONE, fixedVoucher.orderinstructionLayout.getVisibility());
         assertEquals("$ 2.50", text(fixedVoucher, R.id.delivery_charge));
         assertEquals("(Online Payment)", text(fixedVoucher, R.id.CodExpand));
+        assertEquals("Coffee beans", text(row(fixedVoucher.MenuList, 0), R.id.items));
+        assertEquals("", text(row(fixedVoucher.MenuList, 0), R.id.subaddons));
 
         OrderView taxed = orderView("1001");
         assertEquals(View.VISIBLE, taxed.taxLayout.getVisibility());
@@ -150,10 +157,16 @@ public class OrderFlowTest extends AppTest {
     }
 
     @Test
-    public void anUnknownOrderShowsTheServersMessage() throws Exception {
+    public void anUnknownOrderOrADownServerIsShownAsAToast() throws Exception {
         OrderView view = orderView("999");
         assertEquals("Order not found", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, view.CompleteView.getVisibility());
+        server.stop();
+        ShadowToast.reset();
+        OrderView offline = orderView("1004");
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("ConnectException"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, offline.CompleteView.getVisibility());
     }
 
     @Test

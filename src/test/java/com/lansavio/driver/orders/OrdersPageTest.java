@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.location.LocationManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.RadioButton;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lansavio.driver.AppTest;
 import com.lansavio.driver.R;
@@ -28,7 +32,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrdersPageTest extends AppTest {
@@ -73,13 +79,18 @@ public class OrdersPageTest extends AppTest {
     }
 
     @Test
-    public void withoutThePhoneStatePermissionOnResumeOnlyAsksForIt() throws Exception {
+    public void withoutThePhoneStatePermissionOnResumeAsksOnceAndThenCarriesOn() throws Exception {
         waitFor(logIn("anna@drivers.example", "anna-pass")::isFinishing);
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         OrdersPage page = open(OrdersPage.class);
-        assertEquals(Manifest.permission.READ_PHONE_STATE,
-                shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, asked.requestedPermissions[0]);
         assertEquals("", page.driverNameToolbar.getText().toString());
+        // The driver denies it; the permission dialog's pause ends.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+        assertSame(asked, shadowOf(page).getLastRequestedPermission());
+        assertEquals("Anna Berg", page.driverNameToolbar.getText().toString());
     }
 
     @Test
@@ -158,10 +169,44 @@ public class OrdersPageTest extends AppTest {
         assertEquals("$10.00-Online", text(dialog, R.id.OrderPrice));
         dialog.findViewById(R.id.close).performClick();
         assertFalse(page.newOrderDialog.isShowing());
+        // A payload with a bad number opens no dialog with the last order's fields.
+        Intent unreadable = push(new Intent("com.update.ui"), "1003", "cod", "No", "No");
+        LocalBroadcastManager.getInstance(page).sendBroadcast(
+                unreadable.putExtra("OrderDetails", unreadable.getStringExtra("OrderDetails").replace("52.5150", "n/a")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.newOrderDialog.isShowing());
         assertEquals("Waiting", server.order("1001").get("status").getAsString());
         dialog.findViewById(R.id.cancelTextView).performClick();
         waitFor(() -> "Reject".equals(server.order("1001").get("status").getAsString()));
         assertEquals("", server.order("1001").get("driver").getAsString());
+    }
+
+    /**
+     * Waits until the step's request has failed: its progress dialog hidden and the driver told.
+     */
+    static void failsVisibly(Runnable step) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        step.run();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void withTheServerDownEachRequestHidesItsProgressAndTellsTheDriver() throws Exception {
+        OrdersPage page = ordersPage();
+        LocalBroadcastManager.getInstance(page).sendBroadcast(push(new Intent("com.update.ui"), "1002", "cod", "No", "No"));
+        waitFor(() -> page.newOrderDialog != null);
+        server.stop();
+        failsVisibly(() -> page.newOrderDialog.findViewById(R.id.AcceptLayout).performClick());
+        assertTrue(page.newOrderDialog.isShowing());
+        page.newOrderDialog.dismiss();
+        failsVisibly(() -> page.findViewById(R.id.OnBreakRadio).performClick());
+        assertEquals("Available", page.driverStatusToolbar.getText().toString());
+        failsVisibly(() -> page.findViewById(R.id.Logout).performClick());
+        assertFalse(page.isFinishing());
+        failsVisibly(() -> page.findViewById(R.id.CompletedOrderTab).performClick());
+        assertNull(list(page, R.id.completedList).getAdapter());
+        failsVisibly(() -> page.findViewById(R.id.OnGoingTab).performClick());
+        assertNull(list(page, R.id.onGoingList).getAdapter());
     }
 
     @Test
