@@ -190,7 +190,7 @@ public class GcmIntentService extends IntentService {
 
 		// API 21 and above gets a dedicated notification icon and an accent color; older versions
 		// fall back to the launcher icon.
-		if(Build.VERSION.SDK_INT >=21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			builder.setSmallIcon(R.drawable.notification);
 			builder.setColor(this.getResources().getColor(R.color.green));
 		}else{

@@ -518,7 +518,7 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
         // no profile refresh. The permission dialog pauses this activity, so onResume runs again
         // once it closes and carries on whatever the driver answered. SHORT_REQUEST_PHONE_STATE is
         // never assigned, so the request code is the int default 0.
-        if (Build.VERSION.SDK_INT >= 23 && !phoneStateAsked &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !phoneStateAsked &&
                 ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE)
                         != PackageManager.PERMISSION_GRANTED) {
             phoneStateAsked = true;
