@@ -32,7 +32,6 @@ public class DriverStatus {
      * Returns an empty string when no status was ever saved.
      */
     public String GetDriverStatus(){
-        String currentStatus = preferences.getString("Status","");
-        return currentStatus;
+        return preferences.getString("Status","");
     }
 }

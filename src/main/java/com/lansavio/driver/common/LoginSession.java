@@ -58,8 +58,7 @@ public class LoginSession {
 	 * False until saveDriver() has run, and false again after logout().
 	 */
 	public boolean isLoggedin(){	
-		boolean ck_value = preferences.getBoolean("boolean", false);		
-		return ck_value;
+		return preferences.getBoolean("boolean", false);
 	}
 
 
@@ -82,23 +81,19 @@ public class LoginSession {
 	}
     public String getCurrencySymbol()
     {
-        String currencySymbol = preferences.getString("currencySymbol", "");
-        return currencySymbol;
+        return preferences.getString("currencySymbol", "");
     }
     public String getDriverStaus()
     {
-        String driverStatus = preferences.getString("driverStatus", "");
-        return driverStatus;
+        return preferences.getString("driverStatus", "");
     }
     public String getDriverImage()
     {
-        String driverImage = preferences.getString("driverImage", "");
-        return driverImage;
+        return preferences.getString("driverImage", "");
     }
     public String getDriverName()
     {
-        String driverName = preferences.getString("driverName", "");
-        return driverName;
+        return preferences.getString("driverName", "");
     }
 
     public void Save_gcm_id(String gcmIdd) {
@@ -107,7 +102,6 @@ public class LoginSession {
     }
 
     public String get_gcm_id() {
-       String gcmid = gcm_preferences.getString("gcmid","");
-       return gcmid;
+       return gcm_preferences.getString("gcmid","");
     }
 }

@@ -594,13 +594,12 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
 
     public void ShowNewOrder(String orderdetails)
     {
-        String orderDetail=orderdetails;
         String paymentType="",resName="",cusName="";
         int waitingcount=0;
         // The payload is parsed in key order, and the first missing key or bad number drops it:
         // no dialog opens, so none shows an earlier order's fields or accepts its OrderID.
         try {
-            JSONObject jsonObject=new JSONObject(orderDetail);
+            JSONObject jsonObject=new JSONObject(orderdetails);
             resName=jsonObject.getString("StoreName");
             Resaddress=jsonObject.getString("SourceAddress");
             String ResLat=jsonObject.getString("SourceLatitude");

@@ -152,8 +152,7 @@ public class WaitingOrderScreen extends GroceryActivity implements ServerListene
      * empty or non-numeric text.
      */
     public long convertMillisec(String hour, String min, String sec) {
-        long milliSec = ((Long.parseLong(hour) * 60 + Long.parseLong(min)) * 60 + Long.parseLong(sec)) * 1000;
-        return milliSec;
+        return ((Long.parseLong(hour) * 60 + Long.parseLong(min)) * 60 + Long.parseLong(sec)) * 1000;
     }
 
     /**
