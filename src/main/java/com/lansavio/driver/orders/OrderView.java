@@ -214,7 +214,7 @@ public class OrderView extends GroceryActivity implements ServerListener {
             // values do not carry over.
             if (convertView == null)
                 convertView = inflater.inflate(R.layout.order_details_custom, null);
-            TextView menuSize = (TextView) convertView.findViewById(R.id.items);
+            TextView menuNameTextView = (TextView) convertView.findViewById(R.id.items);
             TextView subaddons = (TextView) convertView.findViewById(R.id.subaddons);
             TextView menuInstruction=(TextView)convertView.findViewById(R.id.instruction);
             String menuDetailString=items.get(position);
@@ -224,7 +224,7 @@ public class OrderView extends GroceryActivity implements ServerListener {
             String[] splitmenuDetailString = menuDetailString.split("::");
             String menuName = splitmenuDetailString[0];
             String menusubAddons = splitmenuDetailString.length > 1 ? splitmenuDetailString[1] : "";
-            menuSize.setText(menuName);
+            menuNameTextView.setText(menuName);
             subaddons.setText(menusubAddons);
             // A per-item instruction row is shown only when its description is non-empty.
             if(!menuDescription.get(position).isEmpty()) {
@@ -284,10 +284,10 @@ public class OrderView extends GroceryActivity implements ServerListener {
                             JSONObject jsonObject = new JSONObject(response);
 
                             //Extract data from json and store into ArrayList as class objects
-                            int sucess = jsonObject.getInt("success");
+                            int success = jsonObject.getInt("success");
                             // Only success == 1 fills the screen. Any other value toasts the
                             // server's "message" and hides the progress dialog.
-                            if (sucess == 1) {
+                            if (success == 1) {
                             /*Stop the dialog*/
                                 hideProgressDialog();
                                 // Every key below is read with getString, so a missing key throws
@@ -313,12 +313,12 @@ public class OrderView extends GroceryActivity implements ServerListener {
                                 voucherCode=jsonObject.getString("voucherCode");
                                 orderDescription=jsonObject.getString("order_description");
 
-                                JSONArray jsonArray2 = jsonObject.getJSONArray("orderMenu");
+                                JSONArray orderMenu = jsonObject.getJSONArray("orderMenu");
                                 // Rows are appended to the field lists, which are not cleared
                                 // here, so each call adds its rows after any rows already there.
                                 // The adapter is given these same list objects.
-                                for (int c = 0; c < jsonArray2.length(); c++) {
-                                    JSONObject jsonObj = jsonArray2.getJSONObject(c);
+                                for (int c = 0; c < orderMenu.length(); c++) {
+                                    JSONObject jsonObj = orderMenu.getJSONObject(c);
                                     String item = jsonObj.getString("product_name");
                                     items.add(item);
                                     menuDescription.add(jsonObj.getString("product_description"));

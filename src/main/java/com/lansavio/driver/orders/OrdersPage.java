@@ -955,10 +955,10 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
         int date;
         int month, year;
         Calendar calendar;
-        CustomProgressDialog customProgressDialog1;
+        CustomProgressDialog customProgressDialog;
         Activity activity;
         String selectedDate="";
-        ListView ongoingordersListView;
+        ListView completedOrdersListView;
         LoginSession login_session;
         ArrayList<OrderList> CompletedOrdersList=new ArrayList<>();
         TextView datePickerView;
@@ -973,11 +973,11 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view=inflater.inflate(R.layout.completed_orders,container,false);
             activity=getActivity();
-            ongoingordersListView=(ListView)view.findViewById(R.id.completedList);
+            completedOrdersListView=(ListView)view.findViewById(R.id.completedList);
             datePickerView=(TextView)view.findViewById(R.id.calendarButton);
             dateEditText=(EditText)view.findViewById(R.id.dateEditText);
             login_session=new LoginSession(getActivity());
-            customProgressDialog1=new CustomProgressDialog(getActivity());
+            customProgressDialog=new CustomProgressDialog(getActivity());
             calendar = Calendar.getInstance();
             date = calendar.get(Calendar.DAY_OF_MONTH);
             month = calendar.get(Calendar.MONTH);
@@ -1076,19 +1076,19 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
                                     }
 
                                     CustomOrderList customOrderList = new CustomOrderList(getActivity(), CompletedOrdersList);
-                                    ongoingordersListView.setAdapter(customOrderList);
+                                    completedOrdersListView.setAdapter(customOrderList);
                                 } else {
                                     String error = jsonObject.getString("message");
                                     utility.toast(error);
                                     // A null adapter empties the list so the results of a previous
                                     // date are not left on screen.
-                                    ongoingordersListView.setAdapter(null);
+                                    completedOrdersListView.setAdapter(null);
                                     utility.hideProgressDialog();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 utility.toast(e.getMessage());
-                                ongoingordersListView.setAdapter(null);
+                                completedOrdersListView.setAdapter(null);
                                 utility.hideProgressDialog();
                             }
                         }
@@ -1099,7 +1099,7 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
 
                             error.printStackTrace();
                             utility.toast(String.valueOf(error.getMessage()));
-                            ongoingordersListView.setAdapter(null);
+                            completedOrdersListView.setAdapter(null);
                             utility.hideProgressDialog();
                         }
                     }) {
@@ -1226,7 +1226,7 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
         {
         }
         //******************************initllize objects for fetch the orders=============================//
-        com.lansavio.driver.service.ServerRequest serverRequest1;
+        ServerRequest serverRequest;
         CustomProgressDialog customProgressDialog;
 
         @Override
@@ -1235,7 +1235,7 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
             activity=getActivity();
             ongoingordersListView=(ListView) view.findViewById(R.id.onGoingList);
             login_session=new LoginSession(getActivity());
-            serverRequest1 = ServerRequest.getInstance(getActivity());
+            serverRequest = ServerRequest.getInstance(getActivity());
             customProgressDialog = new CustomProgressDialog(getActivity());
             if(utility.CheckInternet())
             {
