@@ -1357,7 +1357,6 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
                                         orderList.setDesAddress(DestinationAddress);
                                         orderList.setDesLat(DestinationLatitude);
                                         orderList.setDesLon(DestinationLongitude);
-                                        orderList.setDesLon(DestinationLongitude);
                                         onGoingOrdersList.add(orderList);
                                     }
                                     OngoingOrder_Fragments.CustomOrderList customOrderList = new OngoingOrder_Fragments.CustomOrderList(activity, onGoingOrdersList);
