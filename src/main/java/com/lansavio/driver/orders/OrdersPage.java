@@ -311,7 +311,7 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
                     case R.id.AvailableRadio:
                         if(utility.CheckInternet()) {
                             drawerLayout.closeDrawer(leftDrawerLayout);
-                            DriverCurrentStatus = "Available";
+                            DriverCurrentStatus = Constents.AVAILABLE;
                             changeDriverStatus();
                         }
                         else {
@@ -321,7 +321,7 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
                     case R.id.OnBreakRadio:
                         if (utility.CheckInternet()) {
                             drawerLayout.closeDrawer(leftDrawerLayout);
-                            DriverCurrentStatus = "On break";
+                            DriverCurrentStatus = Constents.ON_BREAK;
                             changeDriverStatus();
                         }
                         else {
@@ -331,7 +331,7 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
                     case R.id.EndOfShiftRadio:
                         if (utility.CheckInternet()) {
                             drawerLayout.closeDrawer(leftDrawerLayout);
-                            DriverCurrentStatus = "End of shift";
+                            DriverCurrentStatus = Constents.END_OF_SHIFT;
                             changeDriverStatus();
                         }
                         else {
@@ -341,7 +341,7 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
                     case R.id.OfflineRadio:
                         if (utility.CheckInternet()) {
                             drawerLayout.closeDrawer(leftDrawerLayout);
-                            DriverCurrentStatus = "Offline";
+                            DriverCurrentStatus = Constents.OFFLINE;
                             changeDriverStatus();
                         }
                         else {
@@ -474,22 +474,22 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
         // the toolbar text but checks no radio button and keeps the previous icon.
         String Driverstatus=login_session.getDriverStaus();
         driverStatusToolbar.setText(Driverstatus);
-        if(Driverstatus.equalsIgnoreCase("Available"))
+        if(Driverstatus.equalsIgnoreCase(Constents.AVAILABLE))
         {
             driverStatusRadioGroup.check(R.id.AvailableRadio);
             driverStatusToolbar.setCompoundDrawablesWithIntrinsicBounds(R.drawable.green_round_small,0,0,0);
         }
-        else if(Driverstatus.equalsIgnoreCase("On break"))
+        else if(Driverstatus.equalsIgnoreCase(Constents.ON_BREAK))
         {
             driverStatusRadioGroup.check(R.id.OnBreakRadio);
             driverStatusToolbar.setCompoundDrawablesWithIntrinsicBounds(R.drawable.yellow_round_small,0,0,0);
         }
-        else if(Driverstatus.equalsIgnoreCase("End of shift"))
+        else if(Driverstatus.equalsIgnoreCase(Constents.END_OF_SHIFT))
         {
             driverStatusRadioGroup.check(R.id.EndOfShiftRadio);
             driverStatusToolbar.setCompoundDrawablesWithIntrinsicBounds(R.drawable.orange_round_small,0,0,0);
         }
-        else if(Driverstatus.equalsIgnoreCase("Offline"))
+        else if(Driverstatus.equalsIgnoreCase(Constents.OFFLINE))
         {
             driverStatusRadioGroup.check(R.id.OfflineRadio);
             driverStatusToolbar.setCompoundDrawablesWithIntrinsicBounds(R.drawable.red_round_small,0,0,0);
@@ -1455,14 +1455,14 @@ public class OrdersPage extends GroceryActivity implements ServerListener,OnLoca
                         if (utility.CheckInternet()) {
                             if (utility.checkLocationService()) {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("orderId", orders.get(position).getOrderid());
-                                bundle.putString("order_status", orders.get(position).getOrderStatus());
-                                bundle.putString("res_lat", orders.get(position).getSourceLat());
-                                bundle.putString("res_lon", orders.get(position).getSourceLon());
-                                bundle.putString("cus_lat", orders.get(position).getDesLat());
-                                bundle.putString("cus_lon", orders.get(position).getDesLon());
-                                bundle.putString("order_no", orders.get(position).getOrderNo());
-                                bundle.putString("order_time", orders.get(position).getOrderTime());
+                                bundle.putString(Constents.ORDER_ID, orders.get(position).getOrderid());
+                                bundle.putString(Constents.ORDERS_STATUS, orders.get(position).getOrderStatus());
+                                bundle.putString(Constents.RES_LAT, orders.get(position).getSourceLat());
+                                bundle.putString(Constents.RES_LON, orders.get(position).getSourceLon());
+                                bundle.putString(Constents.CUS_LAT, orders.get(position).getDesLat());
+                                bundle.putString(Constents.CUS_LON, orders.get(position).getDesLon());
+                                bundle.putString(Constents.ORDER_NO, orders.get(position).getOrderNo());
+                                bundle.putString(Constents.ORDER_TIME, orders.get(position).getOrderTime());
                                 Log.e("values pass", "" + bundle);
                                 Intent intent = new Intent(activity, OrderRoute.class);
                                 intent.putExtras(bundle);
